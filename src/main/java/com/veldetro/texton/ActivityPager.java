@@ -1,0 +1,302 @@
+package com.veldetro.texton;
+
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.google.ads.AdRequest;
+import com.google.ads.AdView;
+import com.veldetro.texton.utils.FontFactory;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.holoeverywhere.addon.AddonSlider;
+import org.holoeverywhere.app.Activity;
+
+/**
+ * Main screen: a grid of gallery images, where a tap opens the crop screen, plus menu entries for
+ * the camera, the system picker, about, refresh and a blank canvas.
+ */
+public class ActivityPager extends Activity implements AdapterView.OnItemClickListener {
+
+    private GridView mGridView;
+    private GalleryAdapter mGridAdapter;
+    private static final int GALLERY_KITKAT_INTENT_CALLED = 1005;
+    /**
+     * Set by a grid tap and cleared only when a request 1000 result arrives, so quick repeated
+     * taps start one crop screen, not several.
+     */
+    private boolean mIsWatingForCrop = false;
+
+    public AddonSlider.AddonSliderA addonSlider() {
+        return addon(AddonSlider.class);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pager);
+
+        AdView adView = (AdView)this.findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest();
+        adView.loadAd(adRequest);
+
+        getWindow().setFlags(1024, 1024);
+
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(false);
+        ab.setDisplayShowTitleEnabled(true);
+
+        mGridView = (GridView) findViewById(R.id.gridView);
+        mGridAdapter = new GalleryAdapter(this);
+        mGridView.setAdapter(mGridAdapter);
+        mGridView.setOnItemClickListener(this);
+
+        WindowManager wm = getWindowManager();
+        Display display = wm.getDefaultDisplay();
+        // The default display size is passed both to the shared setup and to font generation, and
+        // doRefresh repeats the font step with the same values.
+        CustomGlobal.init(this, display.getWidth(), display.getHeight());
+        FontFactory.getInstance().startGenFontTask(this, display.getWidth(), display.getHeight());
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The adapter is enabled only while resumed, and the grid is invalidated so it redraws
+        // with the new flag.
+        mGridAdapter.mIsEnable = true;
+        mGridAdapter.notifyDataSetInvalidated();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The adapter is disabled while paused, and the grid is invalidated so it redraws with the
+        // new flag.
+        mGridAdapter.mIsEnable = false;
+        mGridAdapter.notifyDataSetInvalidated();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.activity_main, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == R.id.menu_camera) {
+
+            showCameraActivity();
+
+        } else if (item.getItemId() == R.id.menu_gallery) {
+
+            showGalleryActivity2();
+
+        } else if (item.getItemId() == R.id.menu_about) {
+
+            showAboutActivity();
+
+        } else if (item.getItemId() == R.id.menu_refresh) {
+
+            doRefresh();
+
+        } else if (item.getItemId() == R.id.menu_blank) {
+
+            // blank.png is copied onto the crop image path first, because showAddTextActivity
+            // passes that same path as "uri".
+            copyAssets();
+            showAddTextActivity(true);
+        }
+
+        return false;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // All three crop launches use request 1000. The flag is cleared whatever the result, so a
+        // cancelled crop does not lock the grid, and only result code 1 leads on to the add-text
+        // screen.
+        if (requestCode == 1000) {
+
+            mIsWatingForCrop = false;
+
+            if(resultCode == 1) {
+
+                showAddTextActivity(false);
+            }
+
+        } else if (requestCode == GALLERY_KITKAT_INTENT_CALLED) {
+
+            // 0 is RESULT_CANCELED, and any other result is read as carrying the picked image's
+            // uri.
+            if (resultCode != 0) {
+
+                Uri originalUri = data.getData();
+                showCropImageActivity(originalUri.toString());
+            }
+
+        }
+    }
+
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        if(!mIsWatingForCrop) {
+
+            mIsWatingForCrop = true;
+
+            // The cast holds only while the adapter builds its cells as SquareImageView.
+            SquareImageView imgView = (SquareImageView) view;
+            View layout = (View) findViewById(R.id.mainLayout);
+
+            // Each caller sends its own mode to the crop screen: 0 for a grid image, 1 for the
+            // camera and 2 for a chooser pick.
+            Intent intent = new Intent(this, ActivityCropImage2.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt("mode", 0);
+            bundle.putString("uri", imgView.mGalleryItem.mUri);
+            // These are the main layout's current size, which reads 0 before the first layout
+            // pass.
+            bundle.putInt("width", layout.getWidth());
+            bundle.putInt("height", layout.getHeight());
+            intent.putExtras(bundle);
+            startActivityForResult(intent, 1000);
+        }
+    }
+
+    public void showCropImageActivity(String uri) {
+
+        View layout = (View) findViewById(R.id.mainLayout);
+
+        Intent intent = new Intent(this, ActivityCropImage2.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("mode", 2);
+        bundle.putString("uri", uri);
+        bundle.putInt("width", layout.getWidth());
+        bundle.putInt("height", layout.getHeight());
+        intent.putExtras(bundle);
+        startActivityForResult(intent, 1000);
+    }
+
+    /**
+     * The picked image comes back under GALLERY_KITKAT_INTENT_CALLED and is passed on to the crop
+     * screen with mode 2.
+     */
+    public void showGalleryActivity2() {
+
+        Intent getIntent = new Intent();
+        getIntent.setType("image/*");
+        getIntent.setAction(Intent.ACTION_GET_CONTENT);
+        getIntent.addCategory(Intent.CATEGORY_OPENABLE);
+
+        Intent chooserIntent = Intent.createChooser(getIntent, "Select Picture");
+        startActivityForResult(chooserIntent, GALLERY_KITKAT_INTENT_CALLED);
+    }
+
+    public void doRefresh() {
+
+        WindowManager wm = getWindowManager();
+        Display display = wm.getDefaultDisplay();
+        FontFactory.getInstance().startGenFontTask(this, display.getWidth(), display.getHeight());
+
+        // Camera images are scanned again before the grid is invalidated, so the redraw shows the
+        // new list.
+        mGridAdapter.getCameraImages();
+        mGridAdapter.notifyDataSetInvalidated();
+    }
+
+    public void showAboutActivity() {
+
+        Intent intent = new Intent(this, ActivityAbout.class);
+        startActivity(intent);
+    }
+
+    public void showCameraActivity() {
+
+        View layout = (View) findViewById(R.id.mainLayout);
+
+        Intent intent = new Intent(this, ActivityCropImage2.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("mode", 1);
+        bundle.putInt("width", layout.getWidth());
+        bundle.putInt("height", layout.getHeight());
+        intent.putExtras(bundle);
+        startActivityForResult(intent, 1000);
+    }
+
+    private void copyAssets() {
+
+        AssetManager assetManager = getAssets();
+        InputStream in = null;
+        OutputStream out = null;
+        String outfilepath = "";
+        try {
+
+            String filename = "blank.png";
+            in = assetManager.open(filename);
+
+            // This overwrites whatever image is at the crop path.
+            String path = CustomGlobal.getCropImagePath(this);
+
+            outfilepath = path;
+            out = new FileOutputStream(outfilepath);
+
+            // Copies in 1024-byte chunks until read returns -1 at end of stream.
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+
+            in.close();
+
+
+            // write the output file
+            out.flush();
+            out.close();
+
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    public void showAddTextActivity(boolean isBlank) {
+
+        View layout = (View) findViewById(R.id.mainLayout);
+
+        Intent intent = new Intent(this, ActivityAddText.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("uri", CustomGlobal.getCropImagePath(this));
+        bundle.putInt("width", layout.getWidth());
+        bundle.putInt("height", layout.getHeight());
+        bundle.putBoolean("isBlank", isBlank);
+        intent.putExtras(bundle);
+        startActivityForResult(intent, 1002);
+    }
+}

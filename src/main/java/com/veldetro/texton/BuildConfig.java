@@ -1,0 +1,5 @@
+package com.veldetro.texton;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

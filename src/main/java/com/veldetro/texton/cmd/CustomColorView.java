@@ -1,0 +1,101 @@
+package com.veldetro.texton.cmd;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.view.View;
+
+import com.veldetro.texton.R;
+
+/**
+ * Round color swatch. Its color is kept as a hex string without '#'.
+ */
+public class CustomColorView extends View {
+
+	private String mColorString;
+	private Paint mPaint = new Paint(0);
+	private Paint mPaint2 = new Paint(0);
+	private Paint mPaint3 = new Paint(0);
+	private boolean mIsSelect;
+	private Path mPath;
+	private Paint mFillPaint;
+	
+	public CustomColorView(Context context) {
+		super(context);
+		
+		mPaint.setStyle(Paint.Style.STROKE);
+		mPaint.setColor(0xffcccccc);
+		mPaint.setStrokeWidth(2);
+		mPaint.setAntiAlias(true);
+		
+		mPaint2.setStyle(Paint.Style.FILL);
+		mPaint2.setAntiAlias(true);
+		
+		mPaint3.setStyle(Paint.Style.FILL);
+		mPaint3.setColor(0xffffffff);
+		mPaint3.setAntiAlias(true);
+		
+		this.setPadding(2, 2, 2, 2);
+	}
+
+	public void setColorString(String str) {
+		mColorString = str;
+		// Color.parseColor throws IllegalArgumentException on a malformed value, so callers must
+		// pass bare hex digits.
+		mPaint2.setColor(Color.parseColor("#" + mColorString));
+	}
+	
+	public String getColorString() {
+		return mColorString;
+	}
+	
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		// Height is forced to the measured width so the swatch is always square.
+		this.setMeasuredDimension(this.getMeasuredWidth(), this.getMeasuredWidth());
+	}
+	
+	
+	protected void setSelect(boolean flag) {
+		mIsSelect = flag;
+		if (mIsSelect) {
+			// The selection marker is a fixed 30 px triangle in the top-left corner, whatever the
+			// view size.
+			mPath = new Path();
+			mPath.moveTo(0, 0);
+			mPath.lineTo(0, 30);
+			mPath.lineTo(30, 0);
+			mPath.lineTo(0, 0);
+			mFillPaint = new Paint(0);
+			mFillPaint.setStyle(Paint.Style.FILL);
+			mFillPaint.setColor(-R.attr.windowActionBar);
+		} else {
+			mPath = null;
+			mFillPaint = null;
+		}
+		invalidate();
+	}
+	
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		// Layers are a white disc, a gray ring, the color fill, then a gray outline. For a 60 px
+		// view, r = 28 and the fill radius is 26.
+		int r = this.getWidth() / 2 - 2;		
+		canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, r, mPaint3);
+		canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, r - 1, mPaint);		
+		canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, r - 2, mPaint2);
+		canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, r - 2, mPaint);
+		
+		if (mIsSelect) {
+			if (mPath != null && mFillPaint != null) {
+				canvas.drawPath(mPath, mFillPaint);
+			}
+		}
+		
+	}
+	
+}

@@ -22,12 +22,20 @@ public class CustomImageView extends ImageView {
 		mImageSizeChangeListener = listener;
 	}
 
+	/**
+	 * The listener is told after the layout pass, because it adds views sized to this one, and a
+	 * view added during layout is not laid out.
+	 */
 	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+	protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (mImageSizeChangeListener != null) {
-			mImageSizeChangeListener.onImageSizeChanged(w, h, oldw, oldh);
-		}
+		post(new Runnable() {
+			public void run() {
+				if (mImageSizeChangeListener != null) {
+					mImageSizeChangeListener.onImageSizeChanged(w, h, oldw, oldh);
+				}
+			}
+		});
 	}
 
 	public void setBgColor(String colorStr) {

@@ -1,15 +1,18 @@
 // Stand-in for the system's media store, which nothing answers under Robolectric: a content
 // provider that answers MediaStore.Images.Media queries (_id, _data, bucket_id) from the image
-// files in the camera folder, and hands those files out, for thumbnails. Runs and tests register
-// it under the "media" authority.
+// files in the camera folder, hands those files out, for thumbnails, and answers the platform's
+// scan of a file it passes to another app (the camera's output) with a content Uri of that file.
+// Runs and tests register it under the "media" authority.
 package stubs;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -17,10 +20,13 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 public class MediaStoreProvider extends ContentProvider {
     private static final String[] COLUMNS = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
             MediaStore.Images.Media.BUCKET_ID};
+    private static final Map<Long, File> SCANNED = new HashMap<Long, File>();
 
     public static File cameraFolder() {
         return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
@@ -36,7 +42,7 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     private static long id(File file) {
-        return file.getName().hashCode() & 0x7fffffffL;
+        return file.getPath().hashCode() & 0x7fffffffL;
     }
 
     private static File image(Uri uri) throws FileNotFoundException {
@@ -46,7 +52,11 @@ public class MediaStoreProvider extends ContentProvider {
                 return file;
             }
         }
-        throw new FileNotFoundException(uri.toString());
+        File scanned = SCANNED.get(id);
+        if (scanned == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return scanned;
     }
 
     @Override
@@ -89,7 +99,17 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(image(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(image(uri), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /** MediaStore.scanFile: the file's content Uri under EXTRA_STREAM. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        File file = new File(arg);
+        SCANNED.put(id(file), file);
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id(file)));
+        return out;
     }
 
     @Override

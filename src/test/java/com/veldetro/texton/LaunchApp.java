@@ -2,13 +2,10 @@ package com.veldetro.texton;
 
 import android.widget.GridView;
 
-import com.veldetro.texton.utils.FontFactory;
-
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,11 +25,9 @@ public class LaunchApp {
         TestSupport.writeImage(new File(camera, "IMG_0001.png"), 640, 480, 0xFF3366CC);
         TestSupport.writeImage(new File(camera, "IMG_0002.jpg"), 480, 640, 0xFFCC6633);
         TestSupport.writeImage(new File(camera, "IMG_0003.png"), 500, 500, 0xFF33AA55);
-        TestSupport.registerMediaStore();
 
-        final ActivityPager activity = Robolectric.buildActivity(ActivityPager.class).setup().get();
-        final File fontCache = new File(CustomGlobal.getFontCachePath(activity));
-        TestSupport.waitFor(() -> fontCache.list().length == FontFactory.getInstance().getBuiltInFontSize());
+        ActivityPager activity = TestSupport.startPager();
+        File fontCache = new File(CustomGlobal.getFontCachePath(activity));
 
         GridView grid = (GridView) activity.findViewById(R.id.gridView);
         System.out.println("Launcher screen: " + activity.getTitle());

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -24,6 +26,27 @@ final class TestSupport {
 
     static void registerMediaStore() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /** The launcher screen, with the media store stand-in, once its font previews are made. */
+    static ActivityPager startPager() throws Exception {
+        registerMediaStore();
+        ActivityPager pager = Robolectric.buildActivity(ActivityPager.class).setup().get();
+        finishBackgroundTasks();
+        return pager;
+    }
+
+    /** Waits for the tasks started so far: AsyncTask.execute runs them one after another. */
+    static void finishBackgroundTasks() throws Exception {
+        final boolean[] done = {false};
+        new AsyncTask<Object, Object, Object>() {
+            @Override
+            protected Object doInBackground(Object... params) {
+                done[0] = true;
+                return null;
+            }
+        }.execute();
+        waitFor(() -> done[0]);
     }
 
     /** Writes a picture of one colour with a black square at its top left; PNG or JPEG by name. */
@@ -46,7 +69,7 @@ final class TestSupport {
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

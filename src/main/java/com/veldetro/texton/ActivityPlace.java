@@ -8,6 +8,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,10 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
 import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.holoeverywhere.app.Activity;
 import org.holoeverywhere.widget.ProgressBar;
@@ -158,7 +163,7 @@ public class ActivityPlace extends Activity {
         /**
          * strLocation[0] is the "lat,lng" string from the location listener.
          */
-        protected Void doInBackground(String... strLocation)
+        protected Object doInBackground(String... strLocation)
         {
             Calendar calender = Calendar.getInstance();
 
@@ -167,10 +172,12 @@ public class ActivityPlace extends Activity {
             int month = 1 + calender.get(Calendar.MONTH);
             String strMonth = month < 10 ? "0" + month : "" + month;
 
-            // Asks for at most 30 venues. v joins the year, the two-digit month and the unpadded
-            // day of month.
-            String format = "https://api.foursquare.com/v2/venues/search?ll=%s&client_id=%s&client_secret=%s&limit=%d&v=%d%s%d";
-            String url = String.format(format, strLocation[0], cid, csec, 30, calender.get(Calendar.YEAR), strMonth, calender.get(Calendar.DATE));
+            // Asks for at most 30 venues. v joins the year, the two-digit month and the two-digit
+            // day of month. The server is the service's own unless the setting names another.
+            String server = PreferenceManager.getDefaultSharedPreferences(ActivityPlace.this)
+                    .getString("venue_search_url", "https://api.foursquare.com");
+            String format = "%s/v2/venues/search?ll=%s&client_id=%s&client_secret=%s&limit=%d&v=%d%s%02d";
+            String url = String.format(format, server, strLocation[0], cid, csec, 30, calender.get(Calendar.YEAR), strMonth, calender.get(Calendar.DATE));
 
             InputStream is = null;
             try {
@@ -204,12 +211,46 @@ public class ActivityPlace extends Activity {
                 e.printStackTrace();
             }
 
-            return null;
+            return builder.toString();
+        }
+
+        /**
+         * Adds each venue of the response (response.venues[]) to mListPlace, its icon named by the
+         * md5 of the icon's URL, and fetches each icon not yet on disk and not yet asked for.
+         */
+        private void addPlaces(String response) {
+            try {
+                JSONArray venues = new JSONObject(response).getJSONObject("response").getJSONArray("venues");
+                for (int i = 0; i < venues.length(); i++) {
+                    JSONObject venue = venues.getJSONObject(i);
+                    Place place = new Place();
+                    place.Name = venue.getString("name");
+                    place.Distance = venue.getJSONObject("location").getInt("distance") + "m";
+                    String icon = "";
+                    JSONArray categories = venue.getJSONArray("categories");
+                    if (categories.length() > 0) {
+                        JSONObject image = categories.getJSONObject(0).getJSONObject("icon");
+                        icon = image.getString("prefix") + "64" + image.getString("suffix");
+                    }
+                    place.Path = mPlacePath + "/" + md5(icon);
+                    mListPlace.add(place);
+
+                    if (icon.length() > 0 && !new File(place.Path).exists() && !mRequestImage.contains(icon)) {
+                        mRequestImage.add(icon);
+                        new DownloadImageTask().execute(icon, place.Path);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
         protected void onPostExecute(Object result) {
 
+            if (result != null) {
+                addPlaces((String) result);
+            }
             // Runs after every request, whether or not it succeeded, so the progress bar is always
             // hidden.
             mProgressBar.setVisibility(View.GONE);

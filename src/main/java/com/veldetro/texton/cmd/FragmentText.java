@@ -125,13 +125,14 @@ public class FragmentText extends FragmentBase {
 			 public void onClick(View arg0) {
 				VeryCommonDateTime vc = new VeryCommonDateTime(getActivity());
 				Date now = new Date();
-				// The order of these items must match indices 0-3 in doMacro, because the dialog
+				// The order of these items must match indices 0-4 in doMacro, because the dialog
 				// passes the tapped position straight through.
 				CharSequence [] items = {
 						vc.getStringDateInSettingsFormat(now, true),
 						vc.getStringDateInSettingsFormat(now, false),
 						vc.getNumericDateInSettingsFormat(now),
-						vc.getTimeInSettingsFormat(now)
+						vc.getTimeInSettingsFormat(now),
+						getString(R.string.ui_place)
 				};
 				
 				// Build option dialog for macro

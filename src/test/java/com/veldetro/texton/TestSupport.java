@@ -4,15 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.veldetro.texton.item.DrawTextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -36,6 +43,44 @@ final class TestSupport {
         return pager;
     }
 
+    /**
+     * The add-text screen as the launcher opens it: on a 240x240 picture (blue, black top-left
+     * quarter) at the crop path, or on the blank canvas; once the first text box is laid out and
+     * drawn.
+     */
+    static ActivityAddText startEditor(boolean blank) throws Exception {
+        ActivityPager pager = startPager();
+        if (blank) {
+            shadowOf(pager).clickMenuItem(R.id.menu_blank);
+        } else {
+            writeImage(new File(CustomGlobal.getCropImagePath(pager)), 240, 240, 0xFF3366CC);
+            pager.showAddTextActivity(false);
+        }
+        Intent intent = shadowOf(pager).getNextStartedActivity();
+        final ActivityAddText editor = Robolectric.buildActivity(ActivityAddText.class, intent).setup().get();
+        waitFor(() -> texts(editor).size() == 1 && texts(editor).get(0).getWidth() > 0);
+        screenshot(editor);
+        return editor;
+    }
+
+    static List<DrawTextView> texts(Activity editor) {
+        List<DrawTextView> texts = new ArrayList<DrawTextView>();
+        ViewGroup layout = (ViewGroup) editor.findViewById(R.id.imageLayout);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof DrawTextView) {
+                texts.add((DrawTextView) layout.getChildAt(i));
+            }
+        }
+        return texts;
+    }
+
+    /** A touch on the picture, at x, y of the image view, dispatched as the screen would. */
+    static void touch(Activity editor, int action, int x, int y) {
+        View image = editor.findViewById(R.id.imageView);
+        editor.findViewById(R.id.imageLayout).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, action, image.getLeft() + x, image.getTop() + y, 0));
+    }
+
     /** Waits for the tasks started so far: AsyncTask.execute runs them one after another. */
     static void finishBackgroundTasks() throws Exception {
         final boolean[] done = {false};
@@ -49,7 +94,7 @@ final class TestSupport {
         waitFor(() -> done[0]);
     }
 
-    /** Writes a picture of one colour with a black square at its top left; PNG or JPEG by name. */
+    /** Writes a picture of one colour with a black quarter at its top left; JPEG if named so. */
     static File writeImage(File file, int width, int height, int color) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -60,7 +105,7 @@ final class TestSupport {
             }
         }
         FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
+        bitmap.compress(file.getName().endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 95, out);
         out.close();
         return file;
     }

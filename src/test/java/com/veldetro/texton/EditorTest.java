@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -135,22 +137,74 @@ public class EditorTest {
         return saved;
     }
 
+    /** The first and last column in which the box, drawn on its own, shows text (red pixels). */
+    private static int[] textColumns(DrawTextView box) {
+        Bitmap bitmap = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
+        box.draw(new Canvas(bitmap));
+        bitmap.eraseColor(0);
+        box.draw(new Canvas(bitmap));
+        int[] columns = {Integer.MAX_VALUE, -1};
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (Color.red(bitmap.getPixel(x, y)) > 200 && Color.green(bitmap.getPixel(x, y)) < 80) {
+                    columns[0] = Math.min(columns[0], x);
+                    columns[1] = Math.max(columns[1], x);
+                }
+            }
+        }
+        return columns;
+    }
+
+    @Test
+    public void alignmentPlacesTheTextInItsBoxAndVerticalTextTakesItsOwnLength() throws Exception {
+        DrawTextView box = TestSupport.texts(TestSupport.startEditor(false)).get(0);
+        box.setText("ii");
+        box.setTextColor(255, "FF0000");
+        for (int i = 0; i < 100; i++) {
+            box.increaseAdditionalWidth();
+        }
+        box.setTextAlign(Paint.Align.LEFT);
+        int[] left = textColumns(box);
+        assertEquals(box.getTextLeft() + box.getLeftMargin(), left[0], 6);
+        box.setTextAlign(Paint.Align.RIGHT);
+        int[] right = textColumns(box);
+        assertEquals(box.getTextRight() - box.getRightMargin(), right[1], 6);
+        box.setTextAlign(Paint.Align.CENTER);
+        int[] centre = textColumns(box);
+        assertEquals((box.getTextLeft() + box.getTextRight()) / 2, (centre[0] + centre[1]) / 2, 6);
+        assertEquals(left[1] - left[0], right[1] - right[0], 1);
+
+        int across = box.getTextRight() - box.getTextLeft();
+        box.setText("iiiiii");
+        textColumns(box);
+        int acrossSix = box.getTextRight() - box.getTextLeft();
+        box.setDrawTextVertically(true);
+        assertTrue(textColumns(box)[1] >= 0);
+        // upright, each letter adds its height and the line margin to the length
+        assertTrue(box.getTextRight() - box.getTextLeft() > acrossSix + 5 * box.getLeftMargin());
+        assertTrue(acrossSix > across);
+    }
+
     @Test
     public void saveWritesThePictureWithItsTextAndTheResultScreenShowsIt() throws Exception {
         ActivityAddText editor = TestSupport.startEditor(false);
         DrawTextView box = TestSupport.texts(editor).get(0);
+        box.setTextColor(255, "FF0000");
         Bitmap saved = save(editor);
 
         assertEquals(240, saved.getWidth());
         assertEquals(0xFF3366CC, saved.getPixel(230, 230));
-        // the box (0,100) to its right and bottom edge: half-dark background and white text
-        int white = 0;
-        for (int x = box.getTextLeft(); x < box.getTextRight(); x++) {
-            for (int y = box.getTextTop(); y < box.getTextBottom(); y++) {
-                white += Color.red(saved.getPixel(x, y)) > 200 ? 1 : 0;
+        // the box (0,100) to its right and bottom edge: half-dark background and red text
+        int red = 0;
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                boolean inBox = x < box.getTextRight() && y >= box.getTextTop() && y < box.getTextBottom();
+                boolean text = Color.red(saved.getPixel(x, y)) > 200 && Color.green(saved.getPixel(x, y)) < 80;
+                assertTrue(inBox || !text);
+                red += text ? 1 : 0;
             }
         }
-        assertTrue(white > 20);
+        assertTrue(red > 20);
         int dimmed = saved.getPixel(box.getTextLeft() + 2, box.getTextTop() + 2);
         assertEquals(0x19, Color.red(dimmed), 2);
         assertEquals(0x33, Color.green(dimmed), 2);

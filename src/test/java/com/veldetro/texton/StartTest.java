@@ -13,7 +13,9 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.MediaStoreProvider;
@@ -39,6 +41,19 @@ public class StartTest {
         for (int i = 0; i < FontFactory.getInstance().getBuiltInFontSize(); i++) {
             assertNotNull(BitmapFactory.decodeFile(FontFactory.getInstance().getFontImageAtIndex(i, activity)));
         }
+    }
+
+    @Test
+    public void theGridShowsNothingWhileTheScreenIsPaused() throws Exception {
+        TestSupport.writeImage(new File(MediaStoreProvider.cameraFolder(), "a.png"), 64, 48, 0xFF3366CC);
+        TestSupport.registerMediaStore();
+        ActivityController<ActivityPager> controller = Robolectric.buildActivity(ActivityPager.class).setup();
+        GridView grid = (GridView) controller.get().findViewById(R.id.gridView);
+        controller.pause();
+        assertEquals(0, grid.getAdapter().getCount());
+        controller.resume();
+        assertEquals(1, grid.getAdapter().getCount());
+        TestSupport.finishBackgroundTasks();
     }
 
     @Test

@@ -21,11 +21,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class MediaStoreProvider extends ContentProvider {
-    private static final String[] COLUMNS = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-            MediaStore.Images.Media.BUCKET_ID};
+    private static final List<String> COLUMNS = Arrays.asList(MediaStore.Images.Media._ID,
+            MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID);
     private static final Map<Long, File> SCANNED = new HashMap<Long, File>();
 
     public static File cameraFolder() {
@@ -67,7 +68,7 @@ public class MediaStoreProvider extends ContentProvider {
     /** Answers no selection, or one "column = ?" selection. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String[] columns = projection != null ? projection : COLUMNS;
+        String[] columns = projection != null ? projection : COLUMNS.toArray(new String[0]);
         String whereColumn = selection == null ? null : selection.split("=")[0].trim();
         MatrixCursor cursor = new MatrixCursor(columns);
         for (File file : images()) {
@@ -77,12 +78,12 @@ public class MediaStoreProvider extends ContentProvider {
             }
             Object[] values = {id(file), file.getPath(),
                     String.valueOf(file.getParent().toLowerCase().hashCode())};
-            if (whereColumn != null && !values[Arrays.asList(COLUMNS).indexOf(whereColumn)].toString().equals(selectionArgs[0])) {
+            if (whereColumn != null && !values[COLUMNS.indexOf(whereColumn)].toString().equals(selectionArgs[0])) {
                 continue;
             }
             MatrixCursor.RowBuilder row = cursor.newRow();
             for (String column : columns) {
-                row.add(values[Arrays.asList(COLUMNS).indexOf(column)]);
+                row.add(values[COLUMNS.indexOf(column)]);
             }
         }
         return cursor;

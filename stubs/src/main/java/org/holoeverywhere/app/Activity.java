@@ -7,14 +7,11 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.addon.AddonSlider;
 
 public class Activity extends FragmentActivity {
-    private final Map<Class<?>, Object> mAddons = new HashMap<Class<?>, Object>();
+    private AddonSlider.AddonSliderA mSlider;
     private LayoutInflater mInflater;
     private ActionBar mActionBar;
 
@@ -25,15 +22,13 @@ public class Activity extends FragmentActivity {
         return mActionBar;
     }
 
-    /** The addon of the given type bound to this activity, made on first use. */
+    /** The addon bound to this activity, made on first use; the slider is the only one. */
     @SuppressWarnings("unchecked")
     public <T> T addon(Class<?> clazz) {
-        Object addon = mAddons.get(clazz);
-        if (addon == null && clazz == AddonSlider.class) {
-            addon = new AddonSlider.AddonSliderA(this);
-            mAddons.put(clazz, addon);
+        if (mSlider == null) {
+            mSlider = new AddonSlider.AddonSliderA(this);
         }
-        return (T) addon;
+        return (T) mSlider;
     }
 
     @Override

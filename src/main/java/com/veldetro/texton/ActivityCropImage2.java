@@ -26,6 +26,7 @@ import com.google.ads.AdView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.holoeverywhere.app.Activity;
@@ -106,8 +107,13 @@ public class ActivityCropImage2 extends Activity
 			mUri = Uri.fromFile(file);
 				
 			// The camera writes straight to mUri through EXTRA_OUTPUT, so the result is read from
-			// that file and the returned Intent is not used.
-			showCameraActivity();
+			// that file and the returned Intent is not used. A screen made again keeps the camera
+			// started before and shows the photo at that path.
+			if (savedInstanceState == null) {
+				showCameraActivity();
+			} else {
+				checkImageOrientation(mUri);
+			}
 		} else {
 			mUri = Uri.parse(getIntent().getExtras().getString("uri"));
 			checkImageOrientation(mUri);
@@ -160,8 +166,9 @@ public class ActivityCropImage2 extends Activity
 		boolean ret = false;
 		
 		if (item.getItemId () == R.id.menu_crop) {
-			// Stops a second tap from starting another crop task while one is running.
-			if (mIsCroping == false) {
+			// Stops a second tap from starting another crop task while one is running, and a crop
+			// when no image is shown.
+			if (mIsCroping == false && mCropView != null) {
 				mIsCroping = true;
 				mImageView.setEnabled(false);
 				mCropView.setEnabled(false);
@@ -229,9 +236,10 @@ public class ActivityCropImage2 extends Activity
 		bmpFactoryOptions.inJustDecodeBounds = true;
 		
 		try {
-			BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri), null, bmpFactoryOptions);
-		} catch (FileNotFoundException e) {
+			InputStream in = getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+			in.close();
+		} catch (IOException e) {
 			return;
 		}
 		   
@@ -253,10 +261,11 @@ public class ActivityCropImage2 extends Activity
 		mOriginalImageHeight = bmpFactoryOptions.outHeight;
 		
 		try {
-			mBitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri), null, bmpFactoryOptions);
+			InputStream in = getContentResolver().openInputStream(uri);
+			mBitmap = BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+			in.close();
 			mImageView.setImageBitmap(mBitmap);
-		}catch (FileNotFoundException e) {
+		}catch (IOException e) {
 			return;
 		}
 	}
@@ -327,12 +336,13 @@ public class ActivityCropImage2 extends Activity
 
 		/**
 		 * Decodes at full resolution, rotates, and saves as PNG over the camera image path. mUri
-		 * is switched to that file before the write.
+		 * is switched to that file once the write succeeds.
 		 */
 		private void doRotate(int degree) {
 			try {
-				Bitmap orginal = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(mUri));
+				InputStream in = getContentResolver().openInputStream(mUri);
+				Bitmap orginal = BitmapFactory.decodeStream(in);
+				in.close();
 				
 				Matrix matrix = new Matrix();
 				matrix.setRotate(degree);
@@ -342,21 +352,27 @@ public class ActivityCropImage2 extends Activity
 				
 				String path = CustomGlobal.getCameraImagePath(ActivityCropImage2.this);
 				File file = new File(path);				
-				mUri = Uri.fromFile(file);
+				Uri uri = Uri.fromFile(file);
 				
+				OutputStream outStream = null;
 				try {
-					OutputStream outStream = getContentResolver()
-							.openOutputStream(mUri);
+					outStream = getContentResolver()
+							.openOutputStream(uri);
 					rotate.compress(CompressFormat.PNG, 100, outStream);
 					outStream.flush();
 					outStream.close();
+					mUri = uri;
 					System.gc();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					try {
+						outStream.close();
+					} catch (IOException e2) {
+					}
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 			}
 		}
 
@@ -365,15 +381,14 @@ public class ActivityCropImage2 extends Activity
 
 	private class CropImageTask extends AsyncTask<Object, Object, Object> {
 		@Override
-		protected Void doInBackground(Object... params) {
-			doCropBitmap();
-			return null;
+		protected Boolean doInBackground(Object... params) {
+			return doCropBitmap();
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
-			// Tells the caller to read the result from the crop image path.
-			setResult(RESULT_FIRST_USER);
+			// Tells the caller to read the result from the crop image path, or that there is none.
+			setResult(Boolean.TRUE.equals(result) ? RESULT_FIRST_USER : RESULT_CANCELED);
 			finish();
 		}
 						
@@ -381,7 +396,7 @@ public class ActivityCropImage2 extends Activity
 		 * BitmapRegionDecoder needs API 10. Older devices take the full-decode branch below.
 		 */
 		@TargetApi(10)
-		public void doCropBitmap () {
+		public boolean doCropBitmap () {
 			
 			// Maps the crop rectangle from view coordinates to the decoded bitmap, then to the
 			// original image. For example, with a 480 px wide view, a 960 px bitmap and a 3840 px
@@ -421,7 +436,7 @@ public class ActivityCropImage2 extends Activity
 					source = BitmapFactory.decodeStream(getContentResolver()
 							.openInputStream(mUri), null, null);
 				} catch (FileNotFoundException e1) {
-					return;							
+					return false;							
 				}					
 				
 				Matrix matrix = new Matrix();					
@@ -440,7 +455,7 @@ public class ActivityCropImage2 extends Activity
 					}
 				}
 				bmp = Bitmap.createBitmap(source, x, y, width, height, matrix, false);
-				if (x != 0 && y != 0 && width != source.getWidth() && height != source.getHeight()) {
+				if (bmp != source) {
 					source.recycle();
 				}
 			} else {
@@ -464,13 +479,15 @@ public class ActivityCropImage2 extends Activity
 				Rect rect = new Rect (x, y, x + width, y + height);
 				BitmapRegionDecoder bd = null;
 				try {
-		             bd = BitmapRegionDecoder.newInstance(getContentResolver()
-							.openInputStream(mUri), false);
+		             InputStream in = getContentResolver().openInputStream(mUri);
+		             bd = BitmapRegionDecoder.newInstance(in, false);
+		             in.close();
 		             bmp = bd.decodeRegion(rect, bmpFactoryOptions);
+		             bd.recycle();
 		        } catch (FileNotFoundException e) {
-		             return;
+		             return false;
 		        } catch (IOException e) {
-		             return;
+		             return false;
 		        }
 			}
 			
@@ -492,11 +509,15 @@ public class ActivityCropImage2 extends Activity
 				bmp.recycle();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
+			return true;
 		}
 	}
 

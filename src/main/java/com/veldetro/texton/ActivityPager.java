@@ -18,6 +18,7 @@ import com.google.ads.AdView;
 import com.veldetro.texton.utils.FontFactory;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -126,9 +127,10 @@ public class ActivityPager extends Activity implements AdapterView.OnItemClickLi
         } else if (item.getItemId() == R.id.menu_blank) {
 
             // blank.png is copied onto the crop image path first, because showAddTextActivity
-            // passes that same path as "uri".
-            copyAssets();
-            showAddTextActivity(true);
+            // passes that same path as "uri". A failed copy opens nothing.
+            if (copyAssets()) {
+                showAddTextActivity(true);
+            }
         }
 
         return false;
@@ -249,7 +251,7 @@ public class ActivityPager extends Activity implements AdapterView.OnItemClickLi
         startActivityForResult(intent, 1000);
     }
 
-    private void copyAssets() {
+    private boolean copyAssets() {
 
         AssetManager assetManager = getAssets();
         InputStream in = null;
@@ -283,7 +285,16 @@ public class ActivityPager extends Activity implements AdapterView.OnItemClickLi
 
         } catch (Exception e) {
 
+            return false;
+        } finally {
+
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+            }
         }
+        return true;
     }
 
     public void showAddTextActivity(boolean isBlank) {

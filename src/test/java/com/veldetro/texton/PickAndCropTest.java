@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -125,6 +126,27 @@ public class PickAndCropTest {
     }
 
     @Test
+    public void aCropScreenMadeAgainWhileTheCameraIsOpenTakesThatPhotoAndStartsNoOther() throws Exception {
+        shadowOf(mPager).clickMenuItem(R.id.menu_camera);
+        ActivityController<ActivityCropImage2> controller = Robolectric.buildActivity(ActivityCropImage2.class,
+                shadowOf(mPager).getNextStartedActivity()).setup();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        TestSupport.writeImage(new File(CustomGlobal.getCameraImagePath(mPager)), 400, 300, 0xFFAA2222);
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        final ActivityController<ActivityCropImage2> screen = controller;
+        TestSupport.waitFor(() -> cropView(screen.get()) != null);
+        assertEquals(400, shown(controller.get()).getWidth());
+        // made again with the photo shown, it shows the photo again
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        TestSupport.waitFor(() -> cropView(screen.get()) != null);
+        assertEquals(400, shown(controller.get()).getWidth());
+    }
+
+    @Test
     public void thePickedPictureOpensTheCropScreenAndACancelledPickChangesNothing() throws Exception {
         shadowOf(mPager).clickMenuItem(R.id.menu_gallery);
         Intent chooser = shadowOf(mPager).getNextStartedActivity();
@@ -202,6 +224,25 @@ public class PickAndCropTest {
         assertEquals(ActivityAddText.class.getName(), addText.getComponent().getClassName());
         assertEquals(CustomGlobal.getCropImagePath(mPager), addText.getStringExtra("uri"));
         assertFalse(addText.getBooleanExtra("isBlank", true));
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadIsNotCroppedAndNoAddTextScreenOpens() throws Exception {
+        Intent cropIntent = tapGrid();
+        // no file at the path: nothing is shown, and the crop item does nothing
+        ActivityCropImage2 missing = Robolectric.buildActivity(ActivityCropImage2.class,
+                new Intent(cropIntent).putExtra("uri", mImage.getPath() + ".gone")).setup().get();
+        shadowOf(missing).clickMenuItem(R.id.menu_crop);
+        assertFalse(missing.isFinishing());
+
+        // the picture is removed after it is shown: the crop fails and is not passed on
+        final ActivityCropImage2 crop = startCrop(cropIntent);
+        assertTrue(mImage.delete());
+        shadowOf(crop).clickMenuItem(R.id.menu_crop);
+        TestSupport.waitFor(() -> crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+        shadowOf(mPager).receiveResult(cropIntent, shadowOf(crop).getResultCode(), null);
+        assertNull(shadowOf(mPager).getNextStartedActivity());
     }
 
     @Test

@@ -61,6 +61,7 @@ public class ActivityPlace extends Activity {
     private final String csec = "YOUR_FOURSQUARE_CLIENT_SECRET";
 
     private LocationManager mLocationManager;
+    private LocationListener mLocationListener;
 
     public void onCreate(Bundle savedInstanceState) {
 
@@ -101,10 +102,17 @@ public class ActivityPlace extends Activity {
         getUserLocation();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A screen left before the first fix stops listening.
+        mLocationManager.removeUpdates(mLocationListener);
+    }
+
     private void getUserLocation() {
 
         mLocationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        LocationListener locationListener = new LocationListener() {
+        mLocationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
                 // Updates are removed on the first fix, so each screen runs at most one search.
                 mLocationManager.removeUpdates(this);
@@ -122,7 +130,7 @@ public class ActivityPlace extends Activity {
 
         // minTime 0 and minDistance 0 let the first network fix arrive as soon as the provider has
         // one.
-        mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+        mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, mLocationListener);
     }
 
 

@@ -192,9 +192,10 @@ public class FragmentAddText extends Fragment implements View.OnTouchListener,
 		bmpFactoryOptions.inJustDecodeBounds = true;
 
 		try {
-			BitmapFactory.decodeStream(getActivity().getContentResolver()
-					.openInputStream(uri), null, bmpFactoryOptions);
-		} catch (FileNotFoundException e) {
+			InputStream in = getActivity().getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+			in.close();
+		} catch (IOException e) {
 			// A missing file leaves the image view without a bitmap.
 			return;
 		}
@@ -213,10 +214,11 @@ public class FragmentAddText extends Fragment implements View.OnTouchListener,
 		bmpFactoryOptions.inJustDecodeBounds = false;
 
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(getActivity()
-					.getContentResolver().openInputStream(uri));
+			InputStream in = getActivity().getContentResolver().openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+			in.close();
 			this.mImageView.setImageBitmap(bitmap);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 
 		}
 	}
@@ -410,13 +412,14 @@ public class FragmentAddText extends Fragment implements View.OnTouchListener,
 	 * map size is rowBytes * height, e.g. 960 px of ARGB_8888 gives 3840 * 960 = 3,686,400 bytes.
 	 */
 	public Bitmap convertToMutable(Bitmap imgIn) {
+		RandomAccessFile randomAccessFile = null;
 		try {
 			// this is the file going to use temporally to save the bytes.
 			// This file will not be a image, it will store the raw image data.
 			File file = new File(CustomGlobal.getTempImagePath(mActivity));
 
 			// Open an RandomAccessFile
-			RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+			randomAccessFile = new RandomAccessFile(file, "rw");
 
 			// get the width and height of the source bitmap.
 			int width = imgIn.getWidth();
@@ -454,9 +457,17 @@ public class FragmentAddText extends Fragment implements View.OnTouchListener,
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closing the file closes its channel too; a failed round trip leaves no temp file.
+			try {
+				if (randomAccessFile != null) randomAccessFile.close();
+			} catch (IOException e) {
+			}
+			new File(CustomGlobal.getTempImagePath(mActivity)).delete();
 		}
 
-		return imgIn;
+		// Without the round trip the source is still immutable, so a copy is drawn on instead.
+		return imgIn.isMutable() ? imgIn : imgIn.copy(imgIn.getConfig(), true);
 	}
 
 	public void generateBitmap() {
@@ -480,9 +491,10 @@ public class FragmentAddText extends Fragment implements View.OnTouchListener,
 			bmpFactoryOptions.inJustDecodeBounds = false;
 			// Decodes at full resolution with no sample size, so the output keeps the source's
 			// pixel size.
-			source = BitmapFactory.decodeStream(getActivity()
-					.getContentResolver().openInputStream(mUri), null,
+			InputStream in = getActivity().getContentResolver().openInputStream(mUri);
+			source = BitmapFactory.decodeStream(in, null,
 					bmpFactoryOptions);
+			in.close();
 
 			Matrix matrix = new Matrix();
 			matrix.reset();
@@ -536,7 +548,7 @@ public class FragmentAddText extends Fragment implements View.OnTouchListener,
 			}
 			drawTextList.clear();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			// Without the source, nothing is written.
 			return;
 		}

@@ -227,6 +227,8 @@ public class EditorTest {
     @Test
     public void aBlankCanvasIsSavedInItsColour() throws Exception {
         ActivityAddText editor = TestSupport.startEditor(true);
+        // the 640x640 canvas is shown sampled down to the 320 px wide screen, and saved whole
+        assertEquals(320, ((BitmapDrawable) editor.getCustomImageView().getDrawable()).getBitmap().getWidth());
         editor.getCustomImageView().setBgColor("00FF00");
         Bitmap saved = save(editor);
         assertEquals(640, saved.getWidth());

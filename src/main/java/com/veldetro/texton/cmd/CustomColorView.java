@@ -62,8 +62,8 @@ public class CustomColorView extends View {
 	protected void setSelect(boolean flag) {
 		mIsSelect = flag;
 		if (mIsSelect) {
-			// The selection marker is a fixed 30 px triangle in the top-left corner, whatever the
-			// view size.
+			// The selection marker is a fixed 30 px half-transparent red triangle in the top-left
+			// corner, whatever the view size.
 			mPath = new Path();
 			mPath.moveTo(0, 0);
 			mPath.lineTo(0, 30);
@@ -71,7 +71,7 @@ public class CustomColorView extends View {
 			mPath.lineTo(0, 0);
 			mFillPaint = new Paint(0);
 			mFillPaint.setStyle(Paint.Style.FILL);
-			mFillPaint.setColor(-R.attr.windowActionBar);
+			mFillPaint.setColor(0x80FF0000);
 		} else {
 			mPath = null;
 			mFillPaint = null;

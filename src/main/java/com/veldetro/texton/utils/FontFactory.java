@@ -216,12 +216,13 @@ public class FontFactory {
 	    			Canvas bufferCanvas = new Canvas(image);
 	    			bufferCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 	    			
-	    			// The baseline sits at -bounds.top so the glyph tops touch y=0. For example,
-	    			// top=-30 gives baseline 30.
-	    			bufferCanvas.drawText(suberstr, 0, 0-bounds.top, textPaint);
+	    			// The baseline sits at -bounds.top so the glyph tops touch y=0, and the text starts at
+	    			// -bounds.left so the first glyph touches x=0. For example, top=-30 gives baseline 30.
+	    			bufferCanvas.drawText(suberstr, 0-bounds.left, 0-bounds.top, textPaint);
 	    			
+	    			FileOutputStream fos = null;
 	    			try{
-	    			  FileOutputStream fos = new FileOutputStream(new File(path));
+	    			  fos = new FileOutputStream(new File(path));
 	   			  
 	    			  image.compress(Bitmap.CompressFormat.PNG, 100, fos); 	    	
 	    			  fos.flush();
@@ -231,6 +232,12 @@ public class FontFactory {
 	    				e.printStackTrace();
 	    			} catch (IOException e) {
 	    			  e.printStackTrace();
+	    			  // A partial cache file would never be drawn again.
+	    			  try {
+	    				  fos.close();
+	    			  } catch (IOException e2) {
+	    			  }
+	    			  file.delete();
 	    			}
 	        	}
 	        }	

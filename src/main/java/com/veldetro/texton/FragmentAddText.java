@@ -413,11 +413,10 @@ public class FragmentAddText extends Fragment implements View.OnTouchListener,
 	 */
 	public Bitmap convertToMutable(Bitmap imgIn) {
 		RandomAccessFile randomAccessFile = null;
+		// this is the file going to use temporally to save the bytes.
+		// This file will not be a image, it will store the raw image data.
+		File file = new File(CustomGlobal.getTempImagePath(mActivity));
 		try {
-			// this is the file going to use temporally to save the bytes.
-			// This file will not be a image, it will store the raw image data.
-			File file = new File(CustomGlobal.getTempImagePath(mActivity));
-
 			// Open an RandomAccessFile
 			randomAccessFile = new RandomAccessFile(file, "rw");
 
@@ -463,7 +462,7 @@ public class FragmentAddText extends Fragment implements View.OnTouchListener,
 				if (randomAccessFile != null) randomAccessFile.close();
 			} catch (IOException e) {
 			}
-			new File(CustomGlobal.getTempImagePath(mActivity)).delete();
+			file.delete();
 		}
 
 		// Without the round trip the source is still immutable, so a copy is drawn on instead.

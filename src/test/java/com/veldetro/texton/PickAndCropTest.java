@@ -136,13 +136,12 @@ public class PickAndCropTest {
 
         TestSupport.writeImage(new File(CustomGlobal.getCameraImagePath(mPager)), 400, 300, 0xFFAA2222);
         shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
-        final ActivityController<ActivityCropImage2> screen = controller;
-        TestSupport.waitFor(() -> cropView(screen.get()) != null);
+        TestSupport.waitFor(() -> cropView(controller.get()) != null);
         assertEquals(400, shown(controller.get()).getWidth());
         // made again with the photo shown, it shows the photo again
         controller.recreate();
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
-        TestSupport.waitFor(() -> cropView(screen.get()) != null);
+        TestSupport.waitFor(() -> cropView(controller.get()) != null);
         assertEquals(400, shown(controller.get()).getWidth());
     }
 

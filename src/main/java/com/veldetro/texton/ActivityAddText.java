@@ -88,7 +88,7 @@ public class ActivityAddText extends Activity implements DialogInterface.OnClick
 		bundle.putInt("width", targetImageWidth);
 		bundle.putInt("height", targetImageHeight);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 1003);
+		startActivityForResult(intent, CustomGlobal.ACTIVITY_RESULT);
 	}
 
 	@Override
@@ -228,9 +228,9 @@ public class ActivityAddText extends Activity implements DialogInterface.OnClick
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Only the positive button discards. Result code 0 is passed to the caller before closing.
+		// Only the positive button discards. RESULT_CANCELED is passed to the caller before closing.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 	}

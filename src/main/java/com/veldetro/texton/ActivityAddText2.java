@@ -65,7 +65,7 @@ public class ActivityAddText2 extends Activity implements DialogInterface.OnClic
 		bundle.putInt("width", targetImageWidth);
 		bundle.putInt("height", targetImageHeight);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 1003);
+		startActivityForResult(intent, CustomGlobal.ACTIVITY_RESULT);
 	}
 
 	@Override
@@ -219,9 +219,9 @@ public class ActivityAddText2 extends Activity implements DialogInterface.OnClic
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Only the positive button discards. Result code 0 is passed to the caller before closing.
+		// Only the positive button discards. RESULT_CANCELED is passed to the caller before closing.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 	}

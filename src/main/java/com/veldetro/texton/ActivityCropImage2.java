@@ -131,10 +131,9 @@ public class ActivityCropImage2 extends Activity
 	}
 
 	public void showCameraActivity() {
-		Intent cameraIntent = new Intent
-			("android.media.action.IMAGE_CAPTURE");
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
-		startActivityForResult(cameraIntent, 1001);
+		startActivityForResult(cameraIntent, CustomGlobal.ACTIVITY_CAMERA);
 	}
 	
 	@Override
@@ -142,7 +141,7 @@ public class ActivityCropImage2 extends Activity
 			, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Must match the request code passed in showCameraActivity.
-		if(requestCode == 1001) {
+		if(requestCode == CustomGlobal.ACTIVITY_CAMERA) {
 			if(resultCode == RESULT_CANCELED) {					
 				setResult(RESULT_CANCELED);				
 				finish();				
@@ -388,14 +387,14 @@ public class ActivityCropImage2 extends Activity
 		@Override
 		protected void onPostExecute(Object result) {
 			// Tells the caller to read the result from the crop image path, or that there is none.
-			setResult(Boolean.TRUE.equals(result) ? RESULT_FIRST_USER : RESULT_CANCELED);
+			setResult(Boolean.TRUE.equals(result) ? CustomGlobal.RESULT_OK : RESULT_CANCELED);
 			finish();
 		}
 						
 		/**
 		 * BitmapRegionDecoder needs API 10. Older devices take the full-decode branch below.
 		 */
-		@TargetApi(10)
+		@TargetApi(android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 		public boolean doCropBitmap () {
 			
 			// Maps the crop rectangle from view coordinates to the decoded bitmap, then to the
@@ -430,7 +429,7 @@ public class ActivityCropImage2 extends Activity
 			
 			// Without a region decoder, the whole image is decoded and the crop and scale are
 			// applied in one createBitmap call.
-			if(android.os.Build.VERSION.SDK_INT < 10) {				
+			if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {				
 				Bitmap source = null;
 				try {
 					source = BitmapFactory.decodeStream(getContentResolver()

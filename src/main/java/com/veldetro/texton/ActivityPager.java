@@ -33,9 +33,9 @@ public class ActivityPager extends Activity implements AdapterView.OnItemClickLi
 
     private GridView mGridView;
     private GalleryAdapter mGridAdapter;
-    private static final int GALLERY_KITKAT_INTENT_CALLED = 1005;
+    private static final int GALLERY_KITKAT_INTENT_CALLED = CustomGlobal.ACTIVITY_GALLERY;
     /**
-     * Set by a grid tap and cleared only when a request 1000 result arrives, so quick repeated
+     * Set by a grid tap and cleared only when an ACTIVITY_CROP result arrives, so quick repeated
      * taps start one crop screen, not several.
      */
     private boolean mIsWatingForCrop = false;
@@ -54,7 +54,7 @@ public class ActivityPager extends Activity implements AdapterView.OnItemClickLi
         AdRequest adRequest = new AdRequest();
         adView.loadAd(adRequest);
 
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(false);
@@ -141,23 +141,22 @@ public class ActivityPager extends Activity implements AdapterView.OnItemClickLi
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // All three crop launches use request 1000. The flag is cleared whatever the result, so a
-        // cancelled crop does not lock the grid, and only result code 1 leads on to the add-text
-        // screen.
-        if (requestCode == 1000) {
+        // All three crop launches use ACTIVITY_CROP. The flag is cleared whatever the result, so a
+        // cancelled crop does not lock the grid, and only CustomGlobal.RESULT_OK leads on to the
+        // add-text screen.
+        if (requestCode == CustomGlobal.ACTIVITY_CROP) {
 
             mIsWatingForCrop = false;
 
-            if(resultCode == 1) {
+            if(resultCode == CustomGlobal.RESULT_OK) {
 
                 showAddTextActivity(false);
             }
 
         } else if (requestCode == GALLERY_KITKAT_INTENT_CALLED) {
 
-            // 0 is RESULT_CANCELED, and any other result is read as carrying the picked image's
-            // uri.
-            if (resultCode != 0) {
+            // Any result other than RESULT_CANCELED is read as carrying the picked image's uri.
+            if (resultCode != RESULT_CANCELED) {
 
                 Uri originalUri = data.getData();
                 showCropImageActivity(originalUri.toString());
@@ -187,7 +186,7 @@ public class ActivityPager extends Activity implements AdapterView.OnItemClickLi
             bundle.putInt("width", layout.getWidth());
             bundle.putInt("height", layout.getHeight());
             intent.putExtras(bundle);
-            startActivityForResult(intent, 1000);
+            startActivityForResult(intent, CustomGlobal.ACTIVITY_CROP);
         }
     }
 
@@ -202,7 +201,7 @@ public class ActivityPager extends Activity implements AdapterView.OnItemClickLi
         bundle.putInt("width", layout.getWidth());
         bundle.putInt("height", layout.getHeight());
         intent.putExtras(bundle);
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, CustomGlobal.ACTIVITY_CROP);
     }
 
     /**
@@ -248,7 +247,7 @@ public class ActivityPager extends Activity implements AdapterView.OnItemClickLi
         bundle.putInt("width", layout.getWidth());
         bundle.putInt("height", layout.getHeight());
         intent.putExtras(bundle);
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, CustomGlobal.ACTIVITY_CROP);
     }
 
     private boolean copyAssets() {
@@ -308,6 +307,6 @@ public class ActivityPager extends Activity implements AdapterView.OnItemClickLi
         bundle.putInt("height", layout.getHeight());
         bundle.putBoolean("isBlank", isBlank);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, CustomGlobal.ACTIVITY_ADDTEXT);
     }
 }

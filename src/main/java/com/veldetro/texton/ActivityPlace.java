@@ -13,6 +13,7 @@ import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -43,7 +44,7 @@ import org.holoeverywhere.widget.ProgressBar;
 
 /**
  * Lists venues near the user's network location using Foursquare search. Tapping a row returns
- * that venue's name to the caller with result code 1.
+ * that venue's name to the caller with CustomGlobal.RESULT_OK.
  */
 public class ActivityPlace extends Activity {
 
@@ -70,7 +71,7 @@ public class ActivityPlace extends Activity {
 
         mInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(false);
@@ -89,7 +90,7 @@ public class ActivityPlace extends Activity {
                 // "place".
                 getIntent().putExtra("place", place.Name);
 
-                setResult(1, getIntent());
+                setResult(CustomGlobal.RESULT_OK, getIntent());
                 finish();
             }
         });

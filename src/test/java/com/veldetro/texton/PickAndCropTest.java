@@ -209,7 +209,7 @@ public class PickAndCropTest {
 
         shadowOf(crop).clickMenuItem(R.id.menu_crop);
         TestSupport.waitFor(() -> crop.isFinishing());
-        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(crop).getResultCode());
+        assertEquals(CustomGlobal.RESULT_OK, shadowOf(crop).getResultCode());
         // the box (0,0)-(120,120) on screen is (0,0)-(240,240) of the picture; black ends at 160x120
         Bitmap out = BitmapFactory.decodeFile(CustomGlobal.getCropImagePath(crop));
         assertEquals(240, out.getWidth());

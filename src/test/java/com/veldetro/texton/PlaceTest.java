@@ -97,7 +97,7 @@ public class PlaceTest {
         assertEquals("14m", ((TextView) second.findViewById(R.id.textDistance)).getText().toString());
 
         list.performItemClick(second, 1, 0);
-        assertEquals(1, shadowOf(place).getResultCode());
+        assertEquals(CustomGlobal.RESULT_OK, shadowOf(place).getResultCode());
         shadowOf(editor).receiveResult(intent, 1, shadowOf(place).getResultIntent());
         DrawTextView box = TestSupport.texts(editor).get(0);
         assertEquals("Text On!\nStation Cafe", box.getText());

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.veldetro.texton.ActivityPlace;
+import com.veldetro.texton.CustomGlobal;
 import com.veldetro.texton.R;
 import com.veldetro.texton.item.DrawTextView;
 import com.veldetro.utils.VeryCommonDateTime;
@@ -154,7 +155,7 @@ public class FragmentText extends FragmentBase {
 	public void startPlaceActivity()
 	{
 		Intent intent = new Intent(getActivity(), ActivityPlace.class);
-		startActivityForResult(intent, 1006);						
+		startActivityForResult(intent, CustomGlobal.ACTIVITY_PLACE);						
 	}
 	
 	@Override
@@ -162,9 +163,9 @@ public class FragmentText extends FragmentBase {
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Only request 1006 with result code 1 is handled, and the returned data must carry a
-		// "place" extra.
-		if(1006 == requestCode && 1 == resultCode) {
+		// Only ACTIVITY_PLACE with CustomGlobal.RESULT_OK is handled, and the returned data must
+		// carry a "place" extra.
+		if(CustomGlobal.ACTIVITY_PLACE == requestCode && CustomGlobal.RESULT_OK == resultCode) {
 			String place = data.getStringExtra("place");
 			
 			// The place is appended on a new line; the watcher then copies the combined text into

@@ -80,8 +80,8 @@ public class ActivityAddText extends Activity implements DialogInterface.OnClick
 		mIsGenerating = false;
 
 		mFragmentToolbar.mIsSaving = mIsGenerating;
-		Integer targetImageWidth = getIntent().getExtras().getInt("width");
-		Integer targetImageHeight = getIntent().getExtras().getInt("height");
+		int targetImageWidth = getIntent().getExtras().getInt("width");
+		int targetImageHeight = getIntent().getExtras().getInt("height");
 		Intent intent = new Intent(ActivityAddText.this, ActivityResult.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("uri", CustomGlobal.getResultImagePath(ActivityAddText.this));
@@ -236,6 +236,6 @@ public class ActivityAddText extends Activity implements DialogInterface.OnClick
 	}
 
 	public AddonSlider.AddonSliderA addonSlider() {
-		return ((AddonSlider.AddonSliderA) addon(AddonSlider.class));
+		return addon(AddonSlider.class);
 	}
 }

@@ -33,7 +33,7 @@ public class ActivityAddText2 extends Activity implements DialogInterface.OnClic
 	boolean mIsGenerating = false;
 
 	public AddonSlider.AddonSliderA addonSlider() {
-		return ((AddonSlider.AddonSliderA) addon(AddonSlider.class));
+		return addon(AddonSlider.class);
 	}
 
 	@Override
@@ -56,8 +56,8 @@ public class ActivityAddText2 extends Activity implements DialogInterface.OnClic
 	public void finishAddText() {
 		mIsGenerating = false;
 
-		Integer targetImageWidth = getIntent().getExtras().getInt("width");
-		Integer targetImageHeight = getIntent().getExtras().getInt("height");
+		int targetImageWidth = getIntent().getExtras().getInt("width");
+		int targetImageHeight = getIntent().getExtras().getInt("height");
 		Intent intent = new Intent(ActivityAddText2.this, ActivityResult.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("uri",

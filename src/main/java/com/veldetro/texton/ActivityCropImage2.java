@@ -500,8 +500,7 @@ public class ActivityCropImage2 extends Activity
 				}
 				
 				Uri uri = Uri.fromFile(file);
-				OutputStream outStream = null;
-				outStream = getContentResolver().openOutputStream(uri);										
+				OutputStream outStream = getContentResolver().openOutputStream(uri);										
 				bmp.compress(CompressFormat.PNG, 100, outStream);
 				outStream.flush();
 				outStream.close();		

@@ -127,11 +127,7 @@ public class ActivityLicense extends Activity {
 	    }
 	    
 	    protected View createViewFromResource(ViewGroup parent, int resource) {
-	    	View v;
-	    	
-	        v = mInflater.inflate(resource, parent, false);
-	 
-	        return v;
+	        return mInflater.inflate(resource, parent, false);
 	    }
 	    
 	    /**

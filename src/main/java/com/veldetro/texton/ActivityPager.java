@@ -173,7 +173,7 @@ public class ActivityPager extends Activity implements AdapterView.OnItemClickLi
 
             // The cast holds only while the adapter builds its cells as SquareImageView.
             SquareImageView imgView = (SquareImageView) view;
-            View layout = (View) findViewById(R.id.mainLayout);
+            View layout = findViewById(R.id.mainLayout);
 
             // Each caller sends its own mode to the crop screen: 0 for a grid image, 1 for the
             // camera and 2 for a chooser pick.
@@ -192,7 +192,7 @@ public class ActivityPager extends Activity implements AdapterView.OnItemClickLi
 
     public void showCropImageActivity(String uri) {
 
-        View layout = (View) findViewById(R.id.mainLayout);
+        View layout = findViewById(R.id.mainLayout);
 
         Intent intent = new Intent(this, ActivityCropImage2.class);
         Bundle bundle = new Bundle();
@@ -239,7 +239,7 @@ public class ActivityPager extends Activity implements AdapterView.OnItemClickLi
 
     public void showCameraActivity() {
 
-        View layout = (View) findViewById(R.id.mainLayout);
+        View layout = findViewById(R.id.mainLayout);
 
         Intent intent = new Intent(this, ActivityCropImage2.class);
         Bundle bundle = new Bundle();
@@ -255,17 +255,13 @@ public class ActivityPager extends Activity implements AdapterView.OnItemClickLi
         AssetManager assetManager = getAssets();
         InputStream in = null;
         OutputStream out = null;
-        String outfilepath = "";
         try {
 
             String filename = "blank.png";
             in = assetManager.open(filename);
 
             // This overwrites whatever image is at the crop path.
-            String path = CustomGlobal.getCropImagePath(this);
-
-            outfilepath = path;
-            out = new FileOutputStream(outfilepath);
+            out = new FileOutputStream(CustomGlobal.getCropImagePath(this));
 
             // Copies in 1024-byte chunks until read returns -1 at end of stream.
             byte[] buffer = new byte[1024];
@@ -298,7 +294,7 @@ public class ActivityPager extends Activity implements AdapterView.OnItemClickLi
 
     public void showAddTextActivity(boolean isBlank) {
 
-        View layout = (View) findViewById(R.id.mainLayout);
+        View layout = findViewById(R.id.mainLayout);
 
         Intent intent = new Intent(this, ActivityAddText.class);
         Bundle bundle = new Bundle();

@@ -281,9 +281,7 @@ public class ActivityPlace extends Activity {
                 HttpURLConnection con = (HttpURLConnection)link.openConnection();
                 is = con.getInputStream();
 
-                OutputStream out = null;
-
-                out = new FileOutputStream(new File(location[1]));
+                OutputStream out = new FileOutputStream(new File(location[1]));
 
                 byte[] buffer = new byte[1024];
                 int read;
@@ -360,9 +358,7 @@ public class ActivityPlace extends Activity {
         protected View createViewFromResource(ViewGroup parent, int resource) {
 
             // attachToRoot is false because ListView adds the returned row itself.
-            View item = mInflater.inflate(resource, parent, false);
-
-            return item;
+            return mInflater.inflate(resource, parent, false);
         }
     }
 }

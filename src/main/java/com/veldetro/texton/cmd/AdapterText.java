@@ -61,7 +61,6 @@ public class AdapterText extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		if (mDrawTextView == null) {}
 		return 0;
 	}
 

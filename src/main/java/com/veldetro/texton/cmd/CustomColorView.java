@@ -7,8 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
 
-import com.veldetro.texton.R;
-
 /**
  * Round color swatch. Its color is kept as a hex string without '#'.
  */

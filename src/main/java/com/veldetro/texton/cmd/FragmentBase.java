@@ -19,8 +19,7 @@ public abstract class FragmentBase extends Fragment {
 	 
 	protected ActivityAddText getAddTextActivity() {
 		// The cast fails if the fragment is hosted by any other activity.
-		ActivityAddText act = (ActivityAddText) getActivity();
-		return act;
+		return (ActivityAddText) getActivity();
 	}
 	
 	public abstract void refreshNow();

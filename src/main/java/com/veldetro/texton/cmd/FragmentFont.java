@@ -157,8 +157,7 @@ public class FragmentFont extends FragmentBase {
 		}
 
 	    protected View createViewFromResource(ViewGroup parent, int resource) {
-	        View v = mInflater.inflate(resource, parent, false);
-	        return v;
+	        return mInflater.inflate(resource, parent, false);
 	    }
 	    
 

@@ -402,14 +402,14 @@ public class DrawTextView extends DrawObject {
 		//依照輸出圖片尺寸換算座標
 		int qH = (int)Math.ceil((double)(mHeight * sourceHeight)/getHeight());
 		int qW = (int)Math.ceil((double)(mWidth * sourceWidth)/getWidth());
-		int qT = (int)(mTop * sourceHeight)/getHeight();
-		int qL = (int)(mLeft * sourceWidth)/getWidth();
+		int qT = (mTop * sourceHeight)/getHeight();
+		int qL = (mLeft * sourceWidth)/getWidth();
 		//文字部分
-		int qTextTopMargin = (int)(mTextTopMargin * sourceHeight)/getHeight();
-		int qTextBottomMargin = (int)(mTextBottomMargin * sourceHeight)/getHeight();
-		int qTextLeftMargin = (int)(mTextLeftMargin * sourceWidth)/getWidth();
-		int qTextRightMargin = (int)(mTextRightMargin * sourceWidth)/getWidth();
-		int qTextLineMargin = (int)(mTextLineMargin * sourceHeight)/getHeight();
+		int qTextTopMargin = (mTextTopMargin * sourceHeight)/getHeight();
+		int qTextBottomMargin = (mTextBottomMargin * sourceHeight)/getHeight();
+		int qTextLeftMargin = (mTextLeftMargin * sourceWidth)/getWidth();
+		int qTextRightMargin = (mTextRightMargin * sourceWidth)/getWidth();
+		int qTextLineMargin = (mTextLineMargin * sourceHeight)/getHeight();
 		// The paints are copied, so scaling for export leaves the on-screen paints unchanged. Text
 		// size scales by the width ratio only.
 		Paint qTextPaint = new Paint(mTextPaint);

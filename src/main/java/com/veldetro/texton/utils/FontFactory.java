@@ -64,14 +64,12 @@ public class FontFactory {
     }
     
     public Typeface loadFontFromResource(AssetManager asset, String name) {
-    	Typeface font = Typeface.createFromAsset(asset, "fonts/"+name);
-		return font;
+    	return Typeface.createFromAsset(asset, "fonts/"+name);
     }
     
     public Typeface loadFontFromFile(Context context, String name) {
     	String path = CustomGlobal.getUserFontPath(context);
-    	Typeface font = Typeface.createFromFile(path+"/"+name);
-		return font;
+    	return Typeface.createFromFile(path+"/"+name);
     }
     
     public Typeface loadFontAtIndex(Context context, AssetManager asset, int index) {    	    

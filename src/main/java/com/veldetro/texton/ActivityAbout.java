@@ -24,22 +24,22 @@ public class ActivityAbout extends Activity {
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(true);
 
-		Button button1 = (Button) findViewById(R.id.buttonLicense);
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button buttonLicense = (Button) findViewById(R.id.buttonLicense);
+		buttonLicense.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showLibraryActivity();
 			}
 		});
 
-		Button button2 = (Button) findViewById(R.id.buttonFonts);
-		button2.setOnClickListener(new View.OnClickListener() {
+		Button buttonFonts = (Button) findViewById(R.id.buttonFonts);
+		buttonFonts.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showFontsActivity();
 			}
 		});
 
-		Button button3 = (Button) findViewById(R.id.buttonFeedback);
-		button3.setOnClickListener(new View.OnClickListener() {
+		Button buttonFeedback = (Button) findViewById(R.id.buttonFeedback);
+		buttonFeedback.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("text/message");

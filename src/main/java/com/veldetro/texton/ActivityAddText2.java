@@ -101,40 +101,40 @@ public class ActivityAddText2 extends Activity implements DialogInterface.OnClic
 		}
 
 		@Override
-		public Object getChild(int arg0, int arg1) {
+		public Object getChild(int groupPosition, int childPosition) {
 			return null;
 		}
 
 		@Override
-		public long getChildId(int arg0, int arg1) {
+		public long getChildId(int groupPosition, int childPosition) {
 			return 0;
 		}
 
 		@Override
-		public View getChildView(int arg0, int arg1, boolean arg2,
-				View arg3, ViewGroup arg4) {
-			// A new, empty view is built on every call, and the recycled view in arg3 is not
+		public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
+				View convertView, ViewGroup parent) {
+			// A new, empty view is built on every call, and the recycled convertView is not
 			// reused.
 			return new TextView(ActivityAddText2.this);
 		}
 
 		@Override
-		public int getChildrenCount(int arg0) {
+		public int getChildrenCount(int groupPosition) {
 			return 1;
 		}
 
 		@Override
-		public long getCombinedChildId(long arg0, long arg1) {
+		public long getCombinedChildId(long groupId, long childId) {
 			return 0;
 		}
 
 		@Override
-		public long getCombinedGroupId(long arg0) {
+		public long getCombinedGroupId(long groupId) {
 			return 0;
 		}
 
 		@Override
-		public Object getGroup(int arg0) {
+		public Object getGroup(int groupPosition) {
 			return null;
 		}
 
@@ -144,13 +144,13 @@ public class ActivityAddText2 extends Activity implements DialogInterface.OnClic
 		}
 
 		@Override
-		public long getGroupId(int arg0) {
+		public long getGroupId(int groupPosition) {
 			return 0;
 		}
 
 		@Override
-		public View getGroupView(int arg0, boolean arg1,
-				View arg2, ViewGroup arg3) {
+		public View getGroupView(int groupPosition, boolean isExpanded,
+				View convertView, ViewGroup parent) {
 			return new View(ActivityAddText2.this);
 		}
 
@@ -160,7 +160,7 @@ public class ActivityAddText2 extends Activity implements DialogInterface.OnClic
 		}
 
 		@Override
-		public boolean isChildSelectable(int arg0, int arg1) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return false;
 		}
 
@@ -170,22 +170,22 @@ public class ActivityAddText2 extends Activity implements DialogInterface.OnClic
 		}
 
 		@Override
-		public void onGroupCollapsed(int arg0) {
+		public void onGroupCollapsed(int groupPosition) {
 
 		}
 
 		@Override
-		public void onGroupExpanded(int arg0) {
+		public void onGroupExpanded(int groupPosition) {
 
 		}
 
 		@Override
-		public void registerDataSetObserver(DataSetObserver arg0) {
+		public void registerDataSetObserver(DataSetObserver observer) {
 
 		}
 
 		@Override
-		public void unregisterDataSetObserver(DataSetObserver arg0) {
+		public void unregisterDataSetObserver(DataSetObserver observer) {
 
 		}
 	}

@@ -210,12 +210,12 @@ public class ActivityPager extends Activity implements AdapterView.OnItemClickLi
      */
     public void showGalleryActivity2() {
 
-        Intent getIntent = new Intent();
-        getIntent.setType("image/*");
-        getIntent.setAction(Intent.ACTION_GET_CONTENT);
-        getIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent pickIntent = new Intent();
+        pickIntent.setType("image/*");
+        pickIntent.setAction(Intent.ACTION_GET_CONTENT);
+        pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
 
-        Intent chooserIntent = Intent.createChooser(getIntent, "Select Picture");
+        Intent chooserIntent = Intent.createChooser(pickIntent, "Select Picture");
         startActivityForResult(chooserIntent, GALLERY_KITKAT_INTENT_CALLED);
     }
 

@@ -58,8 +58,8 @@ public class ActivityPlace extends Activity {
     private String mPlacePath;
     private  LayoutInflater mInflater;
 
-    private final String cid = "YOUR_FOURSQUARE_CLIENT_ID";
-    private final String csec = "YOUR_FOURSQUARE_CLIENT_SECRET";
+    private final String CLIENT_ID = "YOUR_FOURSQUARE_CLIENT_ID";
+    private final String CLIENT_SECRET = "YOUR_FOURSQUARE_CLIENT_SECRET";
 
     private LocationManager mLocationManager;
     private LocationListener mLocationListener;
@@ -186,7 +186,7 @@ public class ActivityPlace extends Activity {
             String server = PreferenceManager.getDefaultSharedPreferences(ActivityPlace.this)
                     .getString("venue_search_url", "https://api.foursquare.com");
             String format = "%s/v2/venues/search?ll=%s&client_id=%s&client_secret=%s&limit=%d&v=%d%s%02d";
-            String url = String.format(format, server, strLocation[0], cid, csec, 30, calender.get(Calendar.YEAR), strMonth, calender.get(Calendar.DATE));
+            String url = String.format(format, server, strLocation[0], CLIENT_ID, CLIENT_SECRET, 30, calender.get(Calendar.YEAR), strMonth, calender.get(Calendar.DATE));
 
             InputStream is = null;
             try {

@@ -60,9 +60,9 @@ public class CropView extends View implements View.OnTouchListener {
 	private int mRatio = RATIO_SQUARE;
 	
 	private Paint mBackground;
-	private Paint mBorder1;
-	private Paint mBorder2;
-	private Paint mBorder3;
+	private Paint mBorderDark;
+	private Paint mBorderLight;
+	private Paint mHandlePaint;
 	private Context mContext;
 	private String mRatioString;
 	
@@ -85,22 +85,22 @@ public class CropView extends View implements View.OnTouchListener {
 		mBackground.setColor(0x80000000);
 		mBackground.setAntiAlias(true);
 		
-		mBorder1 = new Paint();
-		mBorder1.setStyle(Paint.Style.STROKE);
-		mBorder1.setColor(0xA0000000);
-		mBorder1.setAntiAlias(true);
-		mBorder1.setStrokeWidth(2);
+		mBorderDark = new Paint();
+		mBorderDark.setStyle(Paint.Style.STROKE);
+		mBorderDark.setColor(0xA0000000);
+		mBorderDark.setAntiAlias(true);
+		mBorderDark.setStrokeWidth(2);
 		
-		mBorder2 = new Paint();
-		mBorder2.setStyle(Paint.Style.STROKE);
-		mBorder2.setColor(0xA0FFFFFF);
-		mBorder2.setAntiAlias(true);
-		mBorder2.setStrokeWidth(4);
+		mBorderLight = new Paint();
+		mBorderLight.setStyle(Paint.Style.STROKE);
+		mBorderLight.setColor(0xA0FFFFFF);
+		mBorderLight.setAntiAlias(true);
+		mBorderLight.setStrokeWidth(4);
 		
-		mBorder3 = new Paint();
-		mBorder3.setStyle(Paint.Style.FILL);
-		mBorder3.setColor(0xA0222222);
-		mBorder3.setAntiAlias(true);
+		mHandlePaint = new Paint();
+		mHandlePaint.setStyle(Paint.Style.FILL);
+		mHandlePaint.setColor(0xA0222222);
+		mHandlePaint.setAntiAlias(true);
 		
 		updateBorder();
 	}
@@ -158,13 +158,13 @@ public class CropView extends View implements View.OnTouchListener {
 		// outside it. restore lifts the clip before the label is drawn.
 		canvas.clipRect(mLeft,mTop,mLeft + mWidth,mTop + mHeight,Region.Op.DIFFERENCE);
 		canvas.drawRect(0, 0,getWidth(),getHeight(), mBackground);		
-		canvas.drawRect(mLeft -3, mTop - 3, mLeft + mWidth + 3, mTop + mHeight + 3, mBorder2);
-		canvas.drawRect(mLeft -2, mTop - 2, mLeft + mWidth + 2, mTop + mHeight + 2, mBorder1);		
+		canvas.drawRect(mLeft -3, mTop - 3, mLeft + mWidth + 3, mTop + mHeight + 3, mBorderLight);
+		canvas.drawRect(mLeft -2, mTop - 2, mLeft + mWidth + 2, mTop + mHeight + 2, mBorderDark);		
 		
-		canvas.drawRect(mBorderTopLeft,mBorder3);
-		canvas.drawRect(mBorderTopRight,mBorder3);
-		canvas.drawRect(mBorderBottomLeft,mBorder3);
-		canvas.drawRect(mBorderBottomRight,mBorder3);
+		canvas.drawRect(mBorderTopLeft,mHandlePaint);
+		canvas.drawRect(mBorderTopRight,mHandlePaint);
+		canvas.drawRect(mBorderBottomLeft,mHandlePaint);
+		canvas.drawRect(mBorderBottomRight,mHandlePaint);
 		
 		canvas.restore();
 		

@@ -27,103 +27,103 @@ public class VeryCommonDateTime {
 	 */
 	private String getDateFormatStringForSetting(String systemFormat,
 			String month, String separator) {
-		String mDateFormat;
+		String dateFormat;
 
 		if (systemFormat != null) {
-			int mIndexMonth = systemFormat.indexOf('M');
-			int mIndexDate = systemFormat.indexOf('d');
-			int mIndexYear = systemFormat.indexOf('y');
+			int indexMonth = systemFormat.indexOf('M');
+			int indexDate = systemFormat.indexOf('d');
+			int indexYear = systemFormat.indexOf('y');
 
 			// index for month, or date, or year is not found?
 			// then return default date format
-			if (mIndexMonth < 0 || mIndexDate < 0 || mIndexYear < 0) {
-				mDateFormat = "yyyy-" + month + "-dd";
-				return mDateFormat;
+			if (indexMonth < 0 || indexDate < 0 || indexYear < 0) {
+				dateFormat = "yyyy-" + month + "-dd";
+				return dateFormat;
 			}
 
-			if (mIndexYear < mIndexMonth && mIndexYear < mIndexDate) {
+			if (indexYear < indexMonth && indexYear < indexDate) {
 				if (separator == null) {
 					separator = "-";
 				}
 
-				if (mIndexMonth < mIndexDate) {
-					mDateFormat = String.format("%s%s%s%s%s", "yyyy", separator,
+				if (indexMonth < indexDate) {
+					dateFormat = String.format("%s%s%s%s%s", "yyyy", separator,
 							month, separator, "dd");
 				} else {
-					mDateFormat = String.format("%s%s%s%s%s", "yyyy", separator,
+					dateFormat = String.format("%s%s%s%s%s", "yyyy", separator,
 							"dd", separator, month);
 				}
 
 
 			} 
-			else if (mIndexMonth < mIndexDate) {
-				if (mIndexDate < mIndexYear) {
+			else if (indexMonth < indexDate) {
+				if (indexDate < indexYear) {
 					if (separator == null) {
 						separator = ",";
 					}
 					// Month, day, year reads as "MMM dd, yyyy": the separator follows the day, and
 					// a space comes before the year.
-					mDateFormat = String.format("%s %s%s %s", month, "dd", separator,
+					dateFormat = String.format("%s %s%s %s", month, "dd", separator,
 							"yyyy");
 				} else {
 					if (separator == null) {
 						separator = "-";
 					}
-					mDateFormat = String.format("%s%s%s%s%s", month, separator,
+					dateFormat = String.format("%s%s%s%s%s", month, separator,
 							"yyyy", separator, "dd");
 				}
-			} else if (mIndexMonth < mIndexYear) {
+			} else if (indexMonth < indexYear) {
 				if (separator == null) {
 					separator = " ";
 				}
-				mDateFormat = String.format("%s%s%s%s%s", "dd", separator,
+				dateFormat = String.format("%s%s%s%s%s", "dd", separator,
 						month, separator, "yyyy");
 			} else {
 				if (separator == null) {
 					separator = "-";
 				}
-				mDateFormat = String.format("%s%s%s%s%s", "dd", separator,
+				dateFormat = String.format("%s%s%s%s%s", "dd", separator,
 						"yyyy", separator, month);
 			}
 		} else {
-			mDateFormat = "yyyy-" + month + "-dd";
+			dateFormat = "yyyy-" + month + "-dd";
 		}
 
-		return mDateFormat;
+		return dateFormat;
 	}
 
 	public String getStringDateInSettingsFormat(Date dt, boolean useLongMonth) {
-		String mDateFormat = 
+		String dateFormat = 
 				Settings.System.getString(mContext.getContentResolver(), 
 						Settings.System.DATE_FORMAT
 					);
 
 		if (useLongMonth) {
-			mDateFormat = getDateFormatStringForSetting(mDateFormat, "MMMM", null);
+			dateFormat = getDateFormatStringForSetting(dateFormat, "MMMM", null);
 		} else {
-			mDateFormat = getDateFormatStringForSetting(mDateFormat, "MMM", null);
+			dateFormat = getDateFormatStringForSetting(dateFormat, "MMM", null);
 		}
 		// Each call replaces the shared formatter's pattern before formatting, so no earlier
 		// pattern carries over.
-		mSdf.applyPattern(mDateFormat);
+		mSdf.applyPattern(dateFormat);
 
 		return mSdf.format(dt);
 	}
 	
 
 	public String getNumericDateInSettingsFormat(Date dt) {
-		String mDateFormat = 
+		String dateFormat = 
 				Settings.System.getString(mContext.getContentResolver(),
 					Settings.System.DATE_FORMAT
 				);
 
 		// A missing or empty setting falls back to "yyyy-MM-dd"; otherwise the setting string
 		// itself is the pattern.
-		if (mDateFormat == null || mDateFormat.length() == 0) {
-			mDateFormat = default_date_format;
+		if (dateFormat == null || dateFormat.length() == 0) {
+			dateFormat = default_date_format;
 		}
 
-		mSdf.applyPattern(mDateFormat);
+		mSdf.applyPattern(dateFormat);
 
 		return mSdf.format(dt);
 	}

@@ -13,9 +13,9 @@ import android.view.View;
 public class CustomColorView extends View {
 
 	private String mColorString;
-	private Paint mPaint = new Paint(0);
-	private Paint mPaint2 = new Paint(0);
-	private Paint mPaint3 = new Paint(0);
+	private Paint mOutlinePaint = new Paint(0);
+	private Paint mColorPaint = new Paint(0);
+	private Paint mDiscPaint = new Paint(0);
 	private boolean mIsSelect;
 	private Path mPath;
 	private Paint mFillPaint;
@@ -23,17 +23,17 @@ public class CustomColorView extends View {
 	public CustomColorView(Context context) {
 		super(context);
 		
-		mPaint.setStyle(Paint.Style.STROKE);
-		mPaint.setColor(0xffcccccc);
-		mPaint.setStrokeWidth(2);
-		mPaint.setAntiAlias(true);
+		mOutlinePaint.setStyle(Paint.Style.STROKE);
+		mOutlinePaint.setColor(0xffcccccc);
+		mOutlinePaint.setStrokeWidth(2);
+		mOutlinePaint.setAntiAlias(true);
 		
-		mPaint2.setStyle(Paint.Style.FILL);
-		mPaint2.setAntiAlias(true);
+		mColorPaint.setStyle(Paint.Style.FILL);
+		mColorPaint.setAntiAlias(true);
 		
-		mPaint3.setStyle(Paint.Style.FILL);
-		mPaint3.setColor(0xffffffff);
-		mPaint3.setAntiAlias(true);
+		mDiscPaint.setStyle(Paint.Style.FILL);
+		mDiscPaint.setColor(0xffffffff);
+		mDiscPaint.setAntiAlias(true);
 		
 		this.setPadding(2, 2, 2, 2);
 	}
@@ -42,7 +42,7 @@ public class CustomColorView extends View {
 		mColorString = str;
 		// Color.parseColor throws IllegalArgumentException on a malformed value, so callers must
 		// pass bare hex digits.
-		mPaint2.setColor(Color.parseColor("#" + mColorString));
+		mColorPaint.setColor(Color.parseColor("#" + mColorString));
 	}
 	
 	public String getColorString() {
@@ -83,10 +83,10 @@ public class CustomColorView extends View {
 		// Layers are a white disc, a gray ring, the color fill, then a gray outline. For a 60 px
 		// view, r = 28 and the fill radius is 26.
 		int r = this.getWidth() / 2 - 2;		
-		canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, r, mPaint3);
-		canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, r - 1, mPaint);		
-		canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, r - 2, mPaint2);
-		canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, r - 2, mPaint);
+		canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, r, mDiscPaint);
+		canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, r - 1, mOutlinePaint);		
+		canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, r - 2, mColorPaint);
+		canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, r - 2, mOutlinePaint);
 		
 		if (mIsSelect) {
 			if (mPath != null && mFillPaint != null) {

@@ -20,7 +20,7 @@ public class FragmentBorder extends FragmentBase implements
 		AdapterView.OnItemClickListener {
 
 	private BorderView mBorderView;
-	private RadioGroup mRadioAlign;
+	private RadioGroup mRadioStyle;
 	private GridView mGridColor;
 	private AdapterGridColor mColorAdapter;
 	private ImageView mMainImageView;
@@ -41,10 +41,10 @@ public class FragmentBorder extends FragmentBase implements
 		mGridColor.setAdapter(mColorAdapter); 
 		mGridColor.setOnItemClickListener(this);
 		
-		mRadioAlign = (RadioGroup) mMainView.findViewById(R.id.radioStyle);
-		mRadioAlign.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		mRadioStyle = (RadioGroup) mMainView.findViewById(R.id.radioStyle);
+		mRadioStyle.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int id) {
+			public void onCheckedChanged(RadioGroup group, int id) {
 				if (id == R.id.radioNone) {
 					mBorderView.setBorderStyle(0,0);
 					mMainImageView.setPadding(0,0,0,0);
@@ -75,10 +75,10 @@ public class FragmentBorder extends FragmentBase implements
 		if (mMainView != null) {
 			int n = mBorderView.getBorderStyle();
 			if (n == 0) {
-				mRadioAlign.check(R.id.radioNone);
+				mRadioStyle.check(R.id.radioNone);
 				mGridColor.setVisibility(View.GONE);				
 			} else {
-				mRadioAlign.check(R.id.radioSolid);				
+				mRadioStyle.check(R.id.radioSolid);				
 			}
 			mColorAdapter.mSelectColor = mBorderView.getBorderColor();
 			mColorAdapter.notifyDataSetChanged();			

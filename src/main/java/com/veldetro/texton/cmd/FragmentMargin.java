@@ -62,8 +62,8 @@ public class FragmentMargin extends FragmentBase {
 		mTxtRotation = (TextView)mMainView.findViewById(R.id.textRotation);
 		mTxtWidth = (TextView)mMainView.findViewById(R.id.textWidth);
 		
-		Button btt = (Button)mMainView.findViewById(R.id.bttLeftInc);
-		btt.setOnClickListener(new View.OnClickListener() {
+		Button bttLeftInc = (Button)mMainView.findViewById(R.id.bttLeftInc);
+		bttLeftInc.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -74,8 +74,8 @@ public class FragmentMargin extends FragmentBase {
 			}
 		});
 
-		Button btt1 = (Button)mMainView.findViewById(R.id.bttLeftDec);
-		btt1.setOnClickListener(new View.OnClickListener() {
+		Button bttLeftDec = (Button)mMainView.findViewById(R.id.bttLeftDec);
+		bttLeftDec.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -84,8 +84,8 @@ public class FragmentMargin extends FragmentBase {
 			}
 		});
 		
-		Button btt2 = (Button)mMainView.findViewById(R.id.bttRightInc);
-		btt2.setOnClickListener(new View.OnClickListener() {
+		Button bttRightInc = (Button)mMainView.findViewById(R.id.bttRightInc);
+		bttRightInc.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -94,8 +94,8 @@ public class FragmentMargin extends FragmentBase {
 			}
 		});
 
-		Button btt3 = (Button)mMainView.findViewById(R.id.bttRightDec);
-		btt3.setOnClickListener(new View.OnClickListener() {
+		Button bttRightDec = (Button)mMainView.findViewById(R.id.bttRightDec);
+		bttRightDec.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -104,8 +104,8 @@ public class FragmentMargin extends FragmentBase {
 			}
 		});
 
-		Button btt4 = (Button)mMainView.findViewById(R.id.bttTopInc);
-		btt4.setOnClickListener(new View.OnClickListener() {
+		Button bttTopInc = (Button)mMainView.findViewById(R.id.bttTopInc);
+		bttTopInc.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -114,8 +114,8 @@ public class FragmentMargin extends FragmentBase {
 			}
 		});
 
-		Button btt5 = (Button)mMainView.findViewById(R.id.bttTopDec);
-		btt5.setOnClickListener(new View.OnClickListener() {
+		Button bttTopDec = (Button)mMainView.findViewById(R.id.bttTopDec);
+		bttTopDec.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -124,8 +124,8 @@ public class FragmentMargin extends FragmentBase {
 			}
 		});
 
-		Button btt6 = (Button)mMainView.findViewById(R.id.bttBottomInc);
-		btt6.setOnClickListener(new View.OnClickListener() {
+		Button bttBottomInc = (Button)mMainView.findViewById(R.id.bttBottomInc);
+		bttBottomInc.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -134,8 +134,8 @@ public class FragmentMargin extends FragmentBase {
 			}
 		});
 
-		Button btt7 = (Button)mMainView.findViewById(R.id.bttBottomDec);
-		btt7.setOnClickListener(new View.OnClickListener() {
+		Button bttBottomDec = (Button)mMainView.findViewById(R.id.bttBottomDec);
+		bttBottomDec.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -144,8 +144,8 @@ public class FragmentMargin extends FragmentBase {
 			}
 		});
 
-		Button btt8 = (Button)mMainView.findViewById(R.id.bttRotationInc);
-		btt8.setOnClickListener(new View.OnClickListener() {
+		Button bttRotationInc = (Button)mMainView.findViewById(R.id.bttRotationInc);
+		bttRotationInc.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -154,8 +154,8 @@ public class FragmentMargin extends FragmentBase {
 			}
 		});
 		
-		Button btt9 = (Button)mMainView.findViewById(R.id.bttRotationDec);
-		btt9.setOnClickListener(new View.OnClickListener() {
+		Button bttRotationDec = (Button)mMainView.findViewById(R.id.bttRotationDec);
+		bttRotationDec.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -164,8 +164,8 @@ public class FragmentMargin extends FragmentBase {
 			}
 		});
 
-		Button btt10 = (Button)mMainView.findViewById(R.id.bttWidthInc);
-		btt10.setOnClickListener(new View.OnClickListener() {
+		Button bttWidthInc = (Button)mMainView.findViewById(R.id.bttWidthInc);
+		bttWidthInc.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -174,8 +174,8 @@ public class FragmentMargin extends FragmentBase {
 			}
 		});
 		
-		Button btt11 = (Button)mMainView.findViewById(R.id.bttWidthDec);
-		btt11.setOnClickListener(new View.OnClickListener() {
+		Button bttWidthDec = (Button)mMainView.findViewById(R.id.bttWidthDec);
+		bttWidthDec.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -49,8 +49,8 @@ public class FragmentMisc extends FragmentBase {
 		mTxtRotation = (TextView)mMainView.findViewById(R.id.textRotation);
 		mTxtWidth = (TextView)mMainView.findViewById(R.id.textWidth);
 		
-		Button btt8 = (Button)mMainView.findViewById(R.id.bttRotationInc);
-		btt8.setOnClickListener(new View.OnClickListener() {
+		Button bttRotationInc = (Button)mMainView.findViewById(R.id.bttRotationInc);
+		bttRotationInc.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -59,8 +59,8 @@ public class FragmentMisc extends FragmentBase {
 			}
 		});
 		
-		Button btt9 = (Button)mMainView.findViewById(R.id.bttRotationDec);
-		btt9.setOnClickListener(new View.OnClickListener() {
+		Button bttRotationDec = (Button)mMainView.findViewById(R.id.bttRotationDec);
+		bttRotationDec.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -69,8 +69,8 @@ public class FragmentMisc extends FragmentBase {
 			}
 		});
 
-		Button btt10 = (Button)mMainView.findViewById(R.id.bttWidthInc);
-		btt10.setOnClickListener(new View.OnClickListener() {
+		Button bttWidthInc = (Button)mMainView.findViewById(R.id.bttWidthInc);
+		bttWidthInc.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -79,8 +79,8 @@ public class FragmentMisc extends FragmentBase {
 			}
 		});
 		
-		Button btt11 = (Button)mMainView.findViewById(R.id.bttWidthDec);
-		btt11.setOnClickListener(new View.OnClickListener() {
+		Button bttWidthDec = (Button)mMainView.findViewById(R.id.bttWidthDec);
+		bttWidthDec.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

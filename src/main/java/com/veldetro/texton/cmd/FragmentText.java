@@ -99,10 +99,10 @@ public class FragmentText extends FragmentBase {
 		mRadioAlign.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroud, int rid) {
-            	if (rid == R.id.radioLeft) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+            	if (checkedId == R.id.radioLeft) {
                 	mDrawTextView.setTextAlign(Paint.Align.LEFT);
-            	} else if (rid == R.id.radioRight) {
+            	} else if (checkedId == R.id.radioRight) {
                 	mDrawTextView.setTextAlign(Paint.Align.RIGHT);
             	} else {
                 	mDrawTextView.setTextAlign(Paint.Align.CENTER);

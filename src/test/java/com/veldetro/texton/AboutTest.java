@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.MediaStoreProvider;
 
-/** Jobs 10, 11 and 13: refresh, the about screen with its licences, the second add-text screen. */
+/** Refresh, the about screen with its licences, the second add-text screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutTest {

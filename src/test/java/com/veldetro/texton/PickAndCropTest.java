@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.MediaStoreProvider;
 
-/** Jobs 2 to 6: a picture from the grid, the camera, the picker or a blank canvas, then the crop. */
+/** A picture from the grid, the camera, the picker or a blank canvas, then the crop. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickAndCropTest {

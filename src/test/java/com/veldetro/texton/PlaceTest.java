@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.VenueServer;
 
-/** Job 12: a place near the network location, from the text panel's macro button. */
+/** A place near the network location, from the text panel's macro button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaceTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.MediaStoreProvider;
 
-/** Job 1: the launcher screen. */
+/** The launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {

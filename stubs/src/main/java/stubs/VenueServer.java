@@ -25,8 +25,17 @@ import java.util.Map;
 
 public class VenueServer {
     private final HttpServer mServer;
+    private final List<String[]> mVenues = new ArrayList<String[]>();
 
     public VenueServer(int port) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(
+                VenueServer.class.getResourceAsStream("venues.tsv"), "UTF-8"));
+        for (String line; (line = reader.readLine()) != null;) {
+            if (!line.startsWith("#") && line.trim().length() > 0) {
+                mVenues.add(line.split("\t"));
+            }
+        }
+        reader.close();
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/v2/venues/search", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
@@ -76,19 +85,14 @@ public class VenueServer {
         final double lng = Double.parseDouble(ll[1]);
         int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : 30;
 
-        List<String[]> venues = new ArrayList<String[]>();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(
-                VenueServer.class.getResourceAsStream("venues.tsv"), "UTF-8"));
-        for (String line; (line = reader.readLine()) != null;) {
-            if (!line.startsWith("#") && line.trim().length() > 0) {
-                venues.add(line.split("\t"));
-            }
+        List<String[]> venues = new ArrayList<String[]>(mVenues);
+        final Map<String[], Integer> metres = new HashMap<String[], Integer>();
+        for (String[] venue : venues) {
+            metres.put(venue, distance(lat, lng, Double.parseDouble(venue[1]), Double.parseDouble(venue[2])));
         }
-        reader.close();
         Collections.sort(venues, new Comparator<String[]>() {
             public int compare(String[] a, String[] b) {
-                return distance(lat, lng, Double.parseDouble(a[1]), Double.parseDouble(a[2]))
-                        - distance(lat, lng, Double.parseDouble(b[1]), Double.parseDouble(b[2]));
+                return metres.get(a) - metres.get(b);
             }
         });
 
@@ -98,7 +102,7 @@ public class VenueServer {
             String[] venue = venues.get(i);
             json.append(i == 0 ? "" : ",").append("{\"name\":\"").append(venue[0].replace("\\", "\\\\").replace("\"", "\\\""))
                     .append("\",\"location\":{\"lat\":").append(venue[1]).append(",\"lng\":").append(venue[2])
-                    .append(",\"distance\":").append(distance(lat, lng, Double.parseDouble(venue[1]), Double.parseDouble(venue[2])))
+                    .append(",\"distance\":").append(metres.get(venue))
                     .append("},\"categories\":[{\"name\":\"").append(venue[3]).append("\",\"icon\":{\"prefix\":\"")
                     .append(iconPrefix).append(venue[3]).append("_\",\"suffix\":\".png\"}}]}");
         }
